@@ -48,6 +48,7 @@ import com.lorrodor.easytime.easytimefree.util.IabResult;
 import com.lorrodor.easytime.easytimefree.util.Purchase;
 
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -140,7 +141,7 @@ public class MainActivity extends AppCompatActivity implements CalendarView.OnCe
     String preload = null;
     Integer change = 1;
 
-    Integer listposition=1;
+    Integer listposition=0;
 
     //Use for Playing Alarms/.
     Integer clunter = 0;
@@ -945,30 +946,6 @@ public class MainActivity extends AppCompatActivity implements CalendarView.OnCe
         settingsemail = (Button) findViewById(R.id.settingsEmail);
         vibrate_only = (Switch) findViewById(R.id.vibrateOnly);
 
-        //Premium only settings are hidden and disabled for free users.
-        if (!PREMIUM_USER) {
-            settingsprofileone.setClickable(false);
-            settingsprofiletwo.setClickable(false);
-            settingsprofilethree.setClickable(false);
-            settingsprofilefour.setClickable(false);
-            settingsprofilefive.setClickable(false);
-            settingsimport.setClickable(false);
-            settingsexport.setClickable(false);
-            settingsbackup.setClickable(false);
-
-            settingsprofileone.setAlpha(0);
-            settingsprofiletwo.setAlpha(0);
-            settingsprofilethree.setAlpha(0);
-            settingsprofilefour.setAlpha(0);
-            settingsprofilefive.setAlpha(0);
-            settingsimport.setAlpha(0);
-            settingsexport.setAlpha(0);
-            settingsbackup.setAlpha(0);
-            settingsnameprofile.setAlpha(0);
-            settingsnameprofile.setClickable(false);
-            settingsdata.setAlpha(0);
-        }
-
         volume_control = (Spinner) findViewById(R.id.volumeControl);
         String[] versionArray2 = {"1", "2", "3", "4", "5"};
         ArrayAdapter<String> adapter2 = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, versionArray2);
@@ -1317,6 +1294,54 @@ public class MainActivity extends AppCompatActivity implements CalendarView.OnCe
             }
         });
 
+
+        settingsexport.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                write_export_to_file();
+            }
+        });
+
+        settingsimport.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                read_import_from_file();
+                write_events_to_file();
+                present_events();
+                display_task_countdown();
+                month_display.Checker(myList, base_month, base_day, event_selected_no);
+                month_display.setVisibility(View.GONE);
+                month_display.setVisibility(View.VISIBLE);
+            }
+        });
+
+        settingsbackup.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                write_backup_to_file();
+            }
+        });
+
+        //Premium only settings are hidden and disabled for free users, after their click listeners, which make them clickable.
+        if (!PREMIUM_USER) {
+            settingsprofileone.setClickable(false);
+            settingsprofiletwo.setClickable(false);
+            settingsprofilethree.setClickable(false);
+            settingsprofilefour.setClickable(false);
+            settingsprofilefive.setClickable(false);
+            settingsimport.setClickable(false);
+            settingsexport.setClickable(false);
+            settingsbackup.setClickable(false);
+
+            settingsprofileone.setAlpha(0);
+            settingsprofiletwo.setAlpha(0);
+            settingsprofilethree.setAlpha(0);
+            settingsprofilefour.setAlpha(0);
+            settingsprofilefive.setAlpha(0);
+            settingsimport.setAlpha(0);
+            settingsexport.setAlpha(0);
+            settingsbackup.setAlpha(0);
+            settingsnameprofile.setAlpha(0);
+            settingsnameprofile.setClickable(false);
+            settingsdata.setAlpha(0);
+        }
 
         settingsbasic.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -1865,8 +1890,8 @@ public class MainActivity extends AppCompatActivity implements CalendarView.OnCe
         duration.setOnTimeChangedListener(new TimePicker.OnTimeChangedListener() {
             @Override
             public void onTimeChanged(TimePicker picker, int hourOfDay, int minute) {
-                New_Event.Duration_H = picker.getHour();
-                New_Event.Duration_M = picker.getMinute();
+                myList.get(event_selector).Duration_H = picker.getHour();
+                myList.get(event_selector).Duration_M = picker.getMinute();
             }
         });
 
@@ -2353,7 +2378,8 @@ public class MainActivity extends AppCompatActivity implements CalendarView.OnCe
 
         notes.setText("");
         where.setText("");
-        name.setText("");
+        name.setText(preload);
+        preload = "";
 
     }
 
@@ -2395,8 +2421,9 @@ public class MainActivity extends AppCompatActivity implements CalendarView.OnCe
         where.setText(New_Event.Where);
         name.setText(New_Event.Name);
         if (LOGGING) Log.i("POOP", New_Event.Name);
+        Integer duration_m = New_Event.Duration_M;
         duration.setHour(New_Event.Duration_H);
-        duration.setMinute(New_Event.Duration_M);
+        duration.setMinute(duration_m);
 
         more_details_on();
 
@@ -2830,6 +2857,11 @@ public class MainActivity extends AppCompatActivity implements CalendarView.OnCe
                 clr_mylist();
             }
         }
+        catch (FileNotFoundException e){
+            if (PROFILE >= 2) {
+                clr_mylist();
+            }
+        }
         catch (Exception e){
             e.printStackTrace();
         }
@@ -3135,9 +3167,11 @@ public class MainActivity extends AppCompatActivity implements CalendarView.OnCe
     }
 
     public void more_details_off(){
+        for (View v : new View[]{notes, notes_ok, where, where_ok, duration, duration_ok}) v.setVisibility(View.INVISIBLE);
     }
 
     public void more_details_on(){
+        for (View v : new View[]{notes, notes_ok, where, where_ok, duration, duration_ok}) v.setVisibility(View.VISIBLE);
     }
 
 }
