@@ -54,7 +54,7 @@ public class AlarmTest extends AppTest {
 
     @Test
     public void theEventsMinuteSetsTheAlarmThatRingsAndVibratesUntilOk() throws Exception {
-        ServiceController<EasyTimeService> service = service(notPast(37));
+        ServiceController<EasyTimeService> service = service(notPast(30));
         ShadowAlarmManager.ScheduledAlarm alarm = scheduled(3000);
         assertNotNull(alarm);
         assertTrue(alarm.getTriggerAtMs() - System.currentTimeMillis() <= 1000);
