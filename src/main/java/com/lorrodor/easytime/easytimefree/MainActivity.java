@@ -1890,6 +1890,7 @@ public class MainActivity extends AppCompatActivity implements CalendarView.OnCe
         duration.setOnTimeChangedListener(new TimePicker.OnTimeChangedListener() {
             @Override
             public void onTimeChanged(TimePicker picker, int hourOfDay, int minute) {
+                if (!event_edit) return;
                 myList.get(event_selector).Duration_H = picker.getHour();
                 myList.get(event_selector).Duration_M = picker.getMinute();
             }

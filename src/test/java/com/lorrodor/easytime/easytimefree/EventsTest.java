@@ -105,11 +105,12 @@ public class EventsTest extends AppTest {
 
         tapSlot(a, today(), 9, 0);
         type(a, R.id.eventName, "Run");
+        ((TimePicker) a.findViewById(R.id.timePicker_duration)).setHour(2); // still shown from the deleted Gym, last in the list
         click(a, R.id.calendarCancel);
         assertFalse(shown(a, R.id.eventScreen));
         List<Event> saved = savedEvents();
         assertEquals(1, saved.size());
-        assertEquals("EasyTime", saved.get(0).Name);
+        assertEquals("EasyTime 0:0", saved.get(0).Name + " " + saved.get(0).Duration_H + ":" + saved.get(0).Duration_M);
     }
 
     @Test
