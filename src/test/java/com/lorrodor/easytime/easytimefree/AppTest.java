@@ -135,6 +135,10 @@ public abstract class AppTest {
         idle(0);
     }
 
+    static void type(MainActivity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
     static String text(MainActivity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
@@ -146,7 +150,7 @@ public abstract class AppTest {
     /** In the open week, makes a new event at that slot and saves it with OK. */
     static void createEvent(MainActivity a, int column, int hour, int minute, String name) {
         tapSlot(a, column, hour, minute);
-        ((TextView) a.findViewById(R.id.eventName)).setText(name);
+        type(a, R.id.eventName, name);
         click(a, R.id.calendarOk);
         closeDialogs();
     }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.lorrodor.easytime.easytimefree.util.IabHelper;
@@ -30,10 +29,6 @@ public class EventsTest extends AppTest {
     /** The events as a new start of the app reads them back from its file. */
     List<Event> savedEvents() {
         return start().myList;
-    }
-
-    static void type(MainActivity a, int id, String text) {
-        ((TextView) a.findViewById(id)).setText(text);
     }
 
     @Test
@@ -154,8 +149,7 @@ public class EventsTest extends AppTest {
     @Test
     public void aSlotTouchGivesItsDayHourAndMinuteOnTenFiveAndFifteenMinuteGrids() {
         MainActivity a = week();
-        shadowOf(a).clickMenuItem(R.id.action_settings);
-        closeDialogs();
+        SettingsTest.openSettings(a);
         IabHelper.setNextPurchasePaid(true);
         click(a, R.id.buy);
         shadowOf(a).clickMenuItem(R.id.action_settings);

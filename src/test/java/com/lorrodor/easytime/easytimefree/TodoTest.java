@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 
@@ -20,7 +19,7 @@ public class TodoTest extends AppTest {
     }
 
     static void add(MainActivity a, String item) {
-        ((TextView) a.findViewById(R.id.listEdit)).setText(item);
+        type(a, R.id.listEdit, item);
         click(a, R.id.todoAdd);
     }
 
@@ -58,7 +57,7 @@ public class TodoTest extends AppTest {
     @Test
     public void toEventWaitsAsTheNextNewEventsNameOnce() {
         MainActivity a = list();
-        ((TextView) a.findViewById(R.id.listEdit)).setText("Dentist");
+        type(a, R.id.listEdit, "Dentist");
         click(a, R.id.todoCreateEvent);
         assertFalse(shown(a, R.id.listScreen));
         assertTrue(shown(a, R.id.calendarView2));
