@@ -18,6 +18,7 @@ import java.io.FileOutputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * Broadcast receiver that rings the chosen alarm sound and vibrates. It keeps running until
@@ -63,18 +64,24 @@ public class Alarm extends BroadcastReceiver {
             Log.i("NANA", num.toString());
         }
         nmediaplayer = new MediaPlayer();
-        // Default sound, so any value outside 1–4 still plays alarmbird.
+        // Default sound, so any value outside 1–4 still plays alarmbird. Each player that is
+        // replaced is released first.
+        nmediaplayer.release();
         nmediaplayer = MediaPlayer.create(context, R.raw.alarmbird);
         if (num == 1) {
+            nmediaplayer.release();
             nmediaplayer = MediaPlayer.create(context, R.raw.alarmbird);
         }
         if (num == 2) {
+            nmediaplayer.release();
             nmediaplayer = MediaPlayer.create(context, R.raw.alarmclock);
         }
         if (num == 3) {
+            nmediaplayer.release();
             nmediaplayer = MediaPlayer.create(context, R.raw.alarmairhorn);
         }
         if (num == 4) {
+            nmediaplayer.release();
             nmediaplayer = MediaPlayer.create(context, R.raw.alarmgentle);
         }
         nmediaplayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -114,51 +121,58 @@ public class Alarm extends BroadcastReceiver {
         wl.release();
 
 
-        Boolean runTask = true;
+        // The flag is polled on this receiver's timer thread, so onReceive returns at once and the
+        // main thread stays free; the timer is cancelled once the flag is cleared.
+        timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                Boolean runTask = true;
 
-        // Keep ringing until another component writes false to the flag file
-        while (runTask) {
-            try {
-                // Checks the flag every 100 ms.
-                Thread.sleep(100);
-            } catch (InterruptedException e) {
-                // ignored
-            }
+                // Keep ringing until another component writes false to the flag file
+                while (runTask) {
+                    try {
+                        // Checks the flag every 100 ms.
+                        Thread.sleep(100);
+                    } catch (InterruptedException e) {
+                        // ignored
+                    }
 
-            try {
-                FileInputStream fileIn = context.openFileInput("EasyGlob.txt");
-                if (fileIn != null) {
-                    ObjectInputStream in = new ObjectInputStream(fileIn);
-                    // If the read throws, runTask keeps its previous value, so ringing continues.
-                    runTask = in.readBoolean();
-                    in.close();
+                    try {
+                        FileInputStream fileIn = context.openFileInput("EasyGlob.txt");
+                        if (fileIn != null) {
+                            ObjectInputStream in = new ObjectInputStream(fileIn);
+                            // If the read throws, runTask keeps its previous value, so ringing continues.
+                            runTask = in.readBoolean();
+                            in.close();
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+
+                    if (runTask == false) {
+
+                        vibrator.cancel();
+                        nmediaplayer.stop();
+                        nmediaplayer.release();
+
+                        // Writes false back so the flag stays cleared for the next read.
+                        try {
+                            FileOutputStream fileOut = context.openFileOutput("EasyGlob.txt", Context.MODE_PRIVATE);
+                            ObjectOutputStream out = new ObjectOutputStream(fileOut);
+                            out.writeBoolean(false);
+                            out.close();
+
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+
+
+                    }
+
                 }
-            } catch (Exception e) {
-                e.printStackTrace();
+                timer.cancel();
             }
-
-            if (runTask == false) {
-
-                vibrator.cancel();
-                nmediaplayer.stop();
-
-                // Writes false back so the flag stays cleared for the next read.
-                try {
-                    FileOutputStream fileOut = context.openFileOutput("EasyGlob.txt", Context.MODE_PRIVATE);
-                    ObjectOutputStream out = new ObjectOutputStream(fileOut);
-                    out.writeBoolean(false);
-                    out.close();
-
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-
-
-            }
-
-        }
-
-
+        }, 0);
     }
 
     public void flacksake() {

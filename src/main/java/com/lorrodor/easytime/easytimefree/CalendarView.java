@@ -195,6 +195,7 @@ public class CalendarView extends AppCompatImageView {
 
     public void setTimeInMillis(long timeInMillis) {
         mRightNow.setTimeInMillis(timeInMillis);
+        mHelper = new MonthDisplayHelper(mRightNow.get(Calendar.YEAR), mRightNow.get(Calendar.MONTH), 2);
         initCells();
         CalendarView.this.invalidate();
     }
@@ -233,9 +234,8 @@ public class CalendarView extends AppCompatImageView {
 
     public void goToday() {
         Calendar rightNow = Calendar.getInstance();
-        // Built without a week start, so it uses the helper's default start day rather than the
-        // Monday start set in initCalendarView.
-        mHelper = new MonthDisplayHelper(rightNow.get(Calendar.YEAR), rightNow.get(Calendar.MONTH));
+        // Weeks start on Monday, as in initCalendarView.
+        mHelper = new MonthDisplayHelper(rightNow.get(Calendar.YEAR), rightNow.get(Calendar.MONTH), 2);
         initCells();
         CalendarView.this.invalidate();
     }

@@ -42,6 +42,7 @@ public class EasyTimeService extends Service {
         if (MainActivity.LOGGING) Log.i("SSS", "soncreate");
 
         nmediaplayer = new MediaPlayer();
+        nmediaplayer.release();
         nmediaplayer = MediaPlayer.create(this, R.raw.alarmbird);
         nmediaplayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         nmediaplayer.setVolume(1f,1f);
@@ -56,6 +57,7 @@ public class EasyTimeService extends Service {
         if (timer != null) {
             timer.cancel();
         }
+        nmediaplayer.release();
     }
 
     @Override
@@ -102,18 +104,28 @@ public class EasyTimeService extends Service {
             alarm_type = Integer.parseInt(alarm_typeStr);
         }
 
+        // The player of the last start (or of onCreate) is released before it is replaced.
+        nmediaplayer.release();
         nmediaplayer = new MediaPlayer();
-        // Types 1 to 4 pick a sound; any other type, or a null intent, leaves the new player
-        // without a data source.
+        // Types 1 to 4 pick a sound, and the new player is released for it; any other type, or a
+        // null intent, leaves the new player without a data source.
         if(intent != null) {
-            if (alarm_type == 1)
+            if (alarm_type == 1) {
+                nmediaplayer.release();
                 nmediaplayer = MediaPlayer.create(this, R.raw.alarmbird);
-            if (alarm_type == 2)
+            }
+            if (alarm_type == 2) {
+                nmediaplayer.release();
                 nmediaplayer = MediaPlayer.create(this, R.raw.alarmclock);
-            if (alarm_type == 3)
+            }
+            if (alarm_type == 3) {
+                nmediaplayer.release();
                 nmediaplayer = MediaPlayer.create(this, R.raw.alarmairhorn);
-            if (alarm_type == 4)
+            }
+            if (alarm_type == 4) {
+                nmediaplayer.release();
                 nmediaplayer = MediaPlayer.create(this, R.raw.alarmgentle);
+            }
         }
         nmediaplayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         nmediaplayer.setVolume(1f,1f);

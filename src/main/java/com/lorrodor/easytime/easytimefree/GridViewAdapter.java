@@ -37,15 +37,13 @@ public class GridViewAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        // Text and size are set only on a new button; a recycled convertView is returned
-        // unchanged.
+        // Size is set only on a new button; a recycled convertView gets this position's text.
         if(convertView == null)
         {
             Button button = new Button(mContext);
             // GridView children need AbsListView params; 85 is in pixels, not density-independent
             // units.
             button.setLayoutParams(new AbsListView.LayoutParams(85, 85));
-            button.setText(source.get(position));
             button.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -55,6 +53,7 @@ public class GridViewAdapter extends BaseAdapter {
             });
             convertView = button;
         }
+        ((Button) convertView).setText(source.get(position));
         return convertView;
     }
 

@@ -61,6 +61,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.Random;
 import java.util.Set;
@@ -242,6 +243,8 @@ public class MainActivity extends AppCompatActivity implements CalendarView.OnCe
             Integer temp2;
 
             month_d_day = day_selected;
+            month_d_month = base_month;
+            month_d_year = base_year;
             month_d_time_hr = 0;
             month_d_time_min = 0;
             if (LOGGING) Log.i("touch_cell2", "first" + Integer.toString(cell.mDayOfMonth));
@@ -304,6 +307,11 @@ public class MainActivity extends AppCompatActivity implements CalendarView.OnCe
                 minute = cal.get(Calendar.MINUTE);
 
                 month = month + 1;
+
+                //A slot past the end of the week's first month is saved under the date it falls on.
+                month_d_year = year;
+                month_d_month = month;
+                master_day = month_d_day = day;
 
                 if (minute == 0) {
                     eventTime.setText("Time:" + hour.toString() + ":" + minute.toString() + "0 Date:" + convertDate(day.toString() + "/" + month.toString() + "/" + year.toString()));
@@ -604,8 +612,8 @@ public class MainActivity extends AppCompatActivity implements CalendarView.OnCe
                 day3 = cal3.get(Calendar.DAY_OF_MONTH);
                 month3 = month3 + 1;
 
-                if (tmi == 0) {
-                    main_alarm.setText(convertDate(day3.toString()+"/"+month3.toString()+"/"+year3.toString())+"\n"+thr.toString() + ":" + tmi.toString() + "" + "0");
+                if (tmi < 10) {
+                    main_alarm.setText(convertDate(day3.toString()+"/"+month3.toString()+"/"+year3.toString())+"\n"+thr.toString() + ":" + "0" + tmi.toString());
                 } else {
                     main_alarm.setText(convertDate(day3.toString()+"/"+month3.toString()+"/"+year3.toString())+"\n"+thr.toString() + ":" + tmi.toString());
                 }
@@ -1634,7 +1642,7 @@ public class MainActivity extends AppCompatActivity implements CalendarView.OnCe
         todoSub.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 tapper = 0;
-                nadapter.remove(nadapter.getItem(listposition));
+                if (listposition < nadapter.getCount()) nadapter.remove(nadapter.getItem(listposition));
                 nadapter.notifyDataSetChanged();
                 write_events_to_file();
             }
@@ -1732,8 +1740,8 @@ public class MainActivity extends AppCompatActivity implements CalendarView.OnCe
                     New_Event.Where = where.getText().toString();
 
                     if ((New_Event.Duration_H == null) | (New_Event.Duration_M == null)) {
-                        New_Event.Duration_H = 0;
-                        New_Event.Duration_M = 0;
+                        New_Event.Duration_H = duration.getHour();
+                        New_Event.Duration_M = duration.getMinute();
                     }
 
                     time.setVisibility(View.INVISIBLE);
@@ -2127,7 +2135,7 @@ public class MainActivity extends AppCompatActivity implements CalendarView.OnCe
                     day_px=day_px+31;
                 }
                 if (temp_px == 2) {
-                    if ((year2 == 2020)) {
+                    if (new GregorianCalendar().isLeapYear(year2)) {
                         day_px = day_px + 29;
                     } else {
                         day_px = day_px + 28;
@@ -2176,7 +2184,7 @@ public class MainActivity extends AppCompatActivity implements CalendarView.OnCe
                     day_e=day_e+31;
                 }
                 if (temp_px == 2) {
-                    if ((year == 2020)) {
+                    if (new GregorianCalendar().isLeapYear(year)) {
                         day_e = day_e + 29;
                     } else {
                         day_e = day_e + 28;
@@ -2381,6 +2389,8 @@ public class MainActivity extends AppCompatActivity implements CalendarView.OnCe
         where.setText("");
         name.setText(preload);
         preload = "";
+        duration.setHour(0);
+        duration.setMinute(0);
 
     }
 
@@ -2796,6 +2806,8 @@ public class MainActivity extends AppCompatActivity implements CalendarView.OnCe
 
             oos.writeBoolean(tutorial);
 
+            oos.writeObject(listtodo);
+
             oos.close();
         }
         catch (Exception e)
@@ -2851,6 +2863,9 @@ public class MainActivity extends AppCompatActivity implements CalendarView.OnCe
 
                 tutorial = ois.readBoolean();
 
+                ArrayList<String> todo = (ArrayList<String>) ois.readObject();
+                nadapter.clear();
+                nadapter.addAll(todo);
 
                 ois.close();
             }
@@ -3004,15 +3019,19 @@ public class MainActivity extends AppCompatActivity implements CalendarView.OnCe
         nmediaplayer = new MediaPlayer();
 
         if(choice==1) {
+            nmediaplayer.release();
             nmediaplayer = MediaPlayer.create(this, R.raw.alarmbird);
         }
         if(choice==2) {
+            nmediaplayer.release();
             nmediaplayer = MediaPlayer.create(this, R.raw.alarmclock);
         }
         if(choice==3) {
+            nmediaplayer.release();
             nmediaplayer = MediaPlayer.create(this, R.raw.alarmairhorn);
         }
         if(choice==4) {
+            nmediaplayer.release();
             nmediaplayer = MediaPlayer.create(this, R.raw.alarmgentle);
         }
 
@@ -3026,6 +3045,7 @@ public class MainActivity extends AppCompatActivity implements CalendarView.OnCe
     public void stopAlarm() {
         if(nmediaplayer != null) {
             nmediaplayer.stop();
+            nmediaplayer.release();
         }
     }
 

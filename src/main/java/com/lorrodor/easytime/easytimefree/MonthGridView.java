@@ -15,6 +15,7 @@ import android.view.MotionEvent;
 
 import java.lang.reflect.Array;
 import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.List;
 
 /**
@@ -63,12 +64,13 @@ public class MonthGridView extends AppCompatImageView{
 
     Integer the_hour = 0;
     /**
-     * Rebuilds sizes, drawables and an empty cell array for the new interval; the cells stay null
-     * until initCells runs on the next layout.
+     * Rebuilds sizes, drawables and the cells for the new interval; the next layout sizes the
+     * cells to the view again.
      */
     public void reset(int event_number) {
         time_interval = event_number;
         initCalendarView();
+        initCells();
     }
 
     private Integer Global_width;
@@ -239,11 +241,11 @@ public class MonthGridView extends AppCompatImageView{
         // the slots per hour restores the full hour.
         mback1.setBounds(0, 0, CELL_WIDTH, CELL_HEIGHT*(60/time_interval)/3);
         mback2.setBounds(CELL_WIDTH, 0, CELL_WIDTH*2, CELL_HEIGHT*(60/time_interval)/3);
-        mback3.setBounds(CELL_WIDTH*2, t, CELL_WIDTH*3, CELL_HEIGHT*(60/time_interval)/3);
-        mback4.setBounds(CELL_WIDTH*3, t, CELL_WIDTH*4, CELL_HEIGHT*(60/time_interval)/3);
-        mback5.setBounds(CELL_WIDTH*4, t, CELL_WIDTH*5, CELL_HEIGHT*(60/time_interval)/3);
-        mback6.setBounds(CELL_WIDTH*5, t, CELL_WIDTH*6, CELL_HEIGHT*(60/time_interval)/3);
-        mback7.setBounds(CELL_WIDTH*6, t, CELL_WIDTH*7, CELL_HEIGHT*(60/time_interval)/3);
+        mback3.setBounds(CELL_WIDTH*2, 0, CELL_WIDTH*3, CELL_HEIGHT*(60/time_interval)/3);
+        mback4.setBounds(CELL_WIDTH*3, 0, CELL_WIDTH*4, CELL_HEIGHT*(60/time_interval)/3);
+        mback5.setBounds(CELL_WIDTH*4, 0, CELL_WIDTH*5, CELL_HEIGHT*(60/time_interval)/3);
+        mback6.setBounds(CELL_WIDTH*5, 0, CELL_WIDTH*6, CELL_HEIGHT*(60/time_interval)/3);
+        mback7.setBounds(CELL_WIDTH*6, 0, CELL_WIDTH*7, CELL_HEIGHT*(60/time_interval)/3);
 
         // Titles are inset 10 pixels on each side of their column and start 20 pixels down.
         mWeekTitle1.setBounds(10, 20, CELL_WIDTH - 10, CELL_HEIGHT*(60/time_interval)/3);
@@ -260,11 +262,9 @@ public class MonthGridView extends AppCompatImageView{
         super.onLayout(changed, l, t, r, b);
     }
 
-    /**
-     * Only mRightNow changes; mHelper keeps its month.
-     */
     public void setTimeInMillis(long milis) {
         mRightNow.setTimeInMillis(milis);
+        mHelper  = new MonthDisplayHelper(mRightNow.get(Calendar.YEAR), mRightNow.get(Calendar.MONTH));
         initCells();
         invalidate();
     }
@@ -383,6 +383,9 @@ public class MonthGridView extends AppCompatImageView{
         for(Cell2[] week : mCells) {
             for(Cell2 cell : week) {
 
+                // The hour of the cell's row, for its time label.
+                the_hour = (cell.getDayOfMonth() - 1) / 7 / (60 / time_interval);
+
                 if(arrays != null) {
                     Event b;
                     Integer month_num = mHelper.getMonth() + 1;
@@ -437,6 +440,15 @@ public class MonthGridView extends AppCompatImageView{
                                     happened = b.Name;
                                 }
                                 mounth = base_month;
+                                // A day past the end of base_month falls in the next month, as
+                                // the event's date does.
+                                if(ask > 28) {
+                                    int days = new GregorianCalendar(b.WhenDate_Y, base_month - 1, 1).getActualMaximum(Calendar.DAY_OF_MONTH);
+                                    if(ask > days) {
+                                        ask = ask - days;
+                                        mounth = base_month % 12 + 1;
+                                    }
+                                }
                                 dyear = b.WhenDate_M;
 
                                 month_num = b.WhenTime_H;
@@ -471,8 +483,6 @@ public class MonthGridView extends AppCompatImageView{
                 // Time labels go on the first seven cells of each hour block, which is
                 // (60/time_interval)*7 cells, e.g. 42 cells for 10 minutes.
                 if(good <= 6) {
-                    // the_hour holds whatever the event loop last computed; when arrays is null or
-                    // empty it keeps its earlier value.
                     cell.drawtime(canvas,the_hour);
                 }
                 good++;

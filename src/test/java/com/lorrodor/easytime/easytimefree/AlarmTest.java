@@ -11,6 +11,7 @@ import android.app.AlarmManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Vibrator;
 
 import java.util.Calendar;
@@ -20,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** Jobs 17 and 18: the service's check of the wall clock, the alarm and the sticky restart. */
 public class AlarmTest extends AppTest {
@@ -63,18 +65,18 @@ public class AlarmTest extends AppTest {
         Intent ring = shadowOf(alarm.operation).getSavedIntent();
         Thread ringing = new Thread(() -> receiver.onReceive(context(), ring));
         ringing.start();
+        ringing.join(2000);
+        assertFalse("onReceive returns while the alarm rings", ringing.isAlive());
         Vibrator vibrator = (Vibrator) context().getSystemService(Context.VIBRATOR_SERVICE);
-        for (int i = 0; i < 100 && !shadowOf(vibrator).isVibrating(); i++) {
-            Thread.sleep(20);
-        }
         assertTrue(shadowOf(vibrator).isVibrating());
         assertTrue(receiver.nmediaplayer.isPlaying());
         assertEquals(60002, receiver.nmediaplayer.getDuration());
 
         idle(2);
         assertEquals("EasyTime Event Alarm!", ok());
-        ringing.join(3000);
-        assertFalse(ringing.isAlive());
+        for (int i = 0; i < 100 && shadowOf(vibrator).isVibrating(); i++) {
+            Thread.sleep(20);
+        }
         assertFalse(receiver.nmediaplayer.isPlaying());
         assertFalse(shadowOf(vibrator).isVibrating());
         service.destroy();
@@ -108,9 +110,12 @@ public class AlarmTest extends AppTest {
     @Test
     public void aRestartOfTheStickyServiceWithoutIntentOpensTheApp() {
         ServiceController<EasyTimeService> service = Robolectric.buildService(EasyTimeService.class).create();
+        MediaPlayer created = service.get().nmediaplayer;
         assertEquals(Service.START_STICKY, service.get().onStartCommand(null, 0, 1));
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(created).getState());
         service.destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(service.get().nmediaplayer).getState());
     }
 }

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.support.v7.widget.Toolbar;
 import android.util.MonthDisplayHelper;
 import android.view.View;
@@ -21,6 +22,7 @@ import android.widget.Switch;
 import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
@@ -154,16 +156,38 @@ public class CalendarTest extends AppTest {
         }
         assertTrue("name drawn in the slot", white > 10);
         assertEquals(BACKGROUND, week.getPixel(left + width - 8, bottom + 8));
+
+        // With its only event deleted, each hour's rows are still labelled with their own hour.
+        tapSlot(a, today(), 0, 0);
+        click(a, R.id.calendarCancel);
+        closeDialogs();
+        assertTrue(a.myList.isEmpty());
+        List<String> labels = new ArrayList<>();
+        grid.draw(new Canvas(week) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                labels.add(text);
+            }
+        });
+        assertEquals("0:00 1:00 23:00", labels.get(0) + " " + labels.get(7) + " " + labels.get(labels.size() - 1));
     }
 
     @Test
-    public void arrowsMoveTheWeekAcrossTheMonthsEnd() {
+    public void arrowsMoveTheWeekAcrossTheMonthsEnd() throws Exception {
+        Calendar party = Calendar.getInstance();
+        party.set(2027, Calendar.JANUARY, 1, 9, 0);
+        saved(event(party, "Party"));
         MainActivity a = start();
         closeDialogs();
         select(a, R.id.spinner3, 2026 - 2018);
         select(a, R.id.spinner2, 11);
         tapDay(a, 31);
         assertEquals("Week Beginning:12/27/26", text(a, R.id.title_button));
+        // An event on a day past December's end shows in its slot.
+        MonthGridView grid = a.findViewById(R.id.monthlyGridView);
+        int slot = (int) a.getResources().getDimension(R.dimen.grid_cell_height) / 6;
+        int y = (int) a.getResources().getDimension(R.dimen.grid_cell_margin_top) + 9 * 6 * slot + slot / 2;
+        assertEquals(EVENT_SLOT, render(grid).getPixel(5 * (grid.getWidth() / 7) + grid.getWidth() / 14, y));
         click(a, R.id.nextWeek);
         assertEquals("Week Beginning:1/3/27", text(a, R.id.title_button));
         tapSlot(a, 0, 0, 0);

@@ -49,6 +49,7 @@ public class EventsTest extends AppTest {
         assertEquals(now.get(Calendar.DAY_OF_MONTH), (int) gym.WhenDate_D);
         assertEquals(14, (int) gym.WhenTime_H);
         assertEquals(40, (int) gym.WhenTime_M);
+        assertEquals("0:0", gym.Duration_H + ":" + gym.Duration_M);
     }
 
     @Test
@@ -100,12 +101,22 @@ public class EventsTest extends AppTest {
 
         tapSlot(a, today(), 9, 0);
         type(a, R.id.eventName, "Run");
-        ((TimePicker) a.findViewById(R.id.timePicker_duration)).setHour(2); // still shown from the deleted Gym, last in the list
+        TimePicker duration = a.findViewById(R.id.timePicker_duration);
+        duration.setHour(2); // still shown from the deleted Gym, last in the list
         click(a, R.id.calendarCancel);
         assertFalse(shown(a, R.id.eventScreen));
+
+        tapSlot(a, today(), 10, 0);
+        assertEquals("0:0", duration.getHour() + ":" + duration.getMinute());
+        type(a, R.id.eventName, "Walk");
+        duration.setHour(1);
+        duration.setMinute(15);
+        click(a, R.id.calendarOk);
+        closeDialogs();
         List<Event> saved = savedEvents();
-        assertEquals(1, saved.size());
+        assertEquals(2, saved.size());
         assertEquals("EasyTime 0:0", saved.get(0).Name + " " + saved.get(0).Duration_H + ":" + saved.get(0).Duration_M);
+        assertEquals("Walk 1:15", saved.get(1).Name + " " + saved.get(1).Duration_H + ":" + saved.get(1).Duration_M);
     }
 
     @Test

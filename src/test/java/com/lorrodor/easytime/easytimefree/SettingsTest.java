@@ -89,6 +89,7 @@ public class SettingsTest extends AppTest {
         for (int[] item : items) {
             shadowOf(a).clickMenuItem(item[0]);
             assertEquals(item[1], (int) grid.time_interval);
+            CalendarTest.render(grid); // drawn before the next layout
         }
         controller.pause().stop().destroy();
         assertNotNull(shadowOf(start()).getOptionsMenu().findItem(103));

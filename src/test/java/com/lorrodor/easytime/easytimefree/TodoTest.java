@@ -36,6 +36,8 @@ public class TodoTest extends AppTest {
     public void itemsAreAddedRemovedAndGivenBackToTheEditBox() {
         MainActivity a = list();
         assertTrue(shown(a, R.id.listScreen));
+        click(a, R.id.todoSub);
+        assertEquals("", items(a));
         add(a, "Dentist");
         assertEquals("", text(a, R.id.listEdit));
         add(a, "");
@@ -52,6 +54,7 @@ public class TodoTest extends AppTest {
         assertEquals("Milk;", items(a));
         click(a, R.id.listAdd);
         assertFalse(shown(a, R.id.listScreen));
+        assertEquals("Milk;", items(start()));
     }
 
     @Test
