@@ -13,7 +13,6 @@ import android.util.Log;
 import android.util.MonthDisplayHelper;
 import android.view.MotionEvent;
 
-import java.lang.reflect.Array;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.List;
@@ -169,7 +168,7 @@ public class MonthGridView extends AppCompatImageView{
         // One row per slot, 24*(60/time_interval) rows of seven columns, e.g. 144 rows for 10
         // minutes. time_interval must divide 60: zero throws here, and a value over 60 makes
         // 60/time_interval zero, so the division below throws.
-        mCells = (Cell2 [][])Array.newInstance(Cell2.class, new int[]{24*(60/time_interval),7});
+        mCells = new Cell2[24*(60/time_interval)][7];
 
         // Height of one slot. The dimensions are reloaded above first, so repeated calls don't
         // shrink it further; a 60-pixel hour with 15-minute slots gives 15-pixel rows.
@@ -195,7 +194,7 @@ public class MonthGridView extends AppCompatImageView{
         if (MainActivity.PREMIUM_USER) {
             LIMIT = 96;
         }
-        _calendar[][] calendar = (_calendar[][])Array.newInstance(_calendar.class, new int[]{LIMIT,7});
+        _calendar[][] calendar = new _calendar[LIMIT][7];
 
         for (int week = 0; week < calendar.length; ++week) {
             int[] row = mHelper.getDigitsForRow(1);
