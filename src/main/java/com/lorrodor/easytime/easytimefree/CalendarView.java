@@ -55,15 +55,15 @@ public class CalendarView extends AppCompatImageView {
     /**
      * Events used by onDraw to mark dates; null means nothing is marked.
      */
-    public void Checker(List<Event> array) {
+    public void setEvents(List<Event> array) {
         arrays = array;
     }
 
     /**
      * Sets the width that onLayout divides into cell sizes.
      */
-    public void Jesus(Integer z) {
-        Global_width = z;
+    public void setScreenWidth(Integer width) {
+        Global_width = width;
     }
 
     public CalendarView(Context context, AttributeSet attrs) {

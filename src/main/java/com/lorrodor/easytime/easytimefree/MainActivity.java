@@ -345,7 +345,7 @@ public class MainActivity extends AppCompatActivity implements CalendarView.OnCe
                             write_events_to_file();
                             present_events();
                             display_task_countdown();
-                            month_display.Checker(myList, base_month, base_day, event_selected_no);
+                            month_display.setEvents(myList, base_month, base_day, event_selected_no);
                             month_display.setVisibility(View.GONE);
                             month_display.setVisibility(View.VISIBLE);
                         }
@@ -369,7 +369,7 @@ public class MainActivity extends AppCompatActivity implements CalendarView.OnCe
                             write_events_to_file();
                             present_events();
                             display_task_countdown();
-                            month_display.Checker(myList, base_month, base_day, event_selected_no);
+                            month_display.setEvents(myList, base_month, base_day, event_selected_no);
                             month_display.setVisibility(View.GONE);
                             month_display.setVisibility(View.VISIBLE);
 
@@ -388,7 +388,7 @@ public class MainActivity extends AppCompatActivity implements CalendarView.OnCe
                         edit_event(event_selected_no);
                     }
                 }
-                month_display.Checker(myList, base_month, base_day, event_selected_no);
+                month_display.setEvents(myList, base_month, base_day, event_selected_no);
                 month_display.setVisibility(View.GONE);
                 month_display.setVisibility(View.VISIBLE);
                 if (LOGGING) Log.i("touch_cell2", event_selected.toString());
@@ -509,7 +509,7 @@ public class MainActivity extends AppCompatActivity implements CalendarView.OnCe
                     lastWeek.setVisibility(View.VISIBLE);
                     nextWeek.setVisibility(View.VISIBLE);
 
-                    month_display.Checker(myList, base_month, base_day, event_selected_no);
+                    month_display.setEvents(myList, base_month, base_day, event_selected_no);
 
                     Integer scroll_hr = The_hour * 100;
 
@@ -731,7 +731,7 @@ public class MainActivity extends AppCompatActivity implements CalendarView.OnCe
             month_display.time_interval = 5;
             month_display.reset(5);
             month_display.setMinimumHeight(4000);
-            month_display.Checker(myList, base_month, base_day, event_selected_no);
+            month_display.setEvents(myList, base_month, base_day, event_selected_no);
             month_display.setVisibility(View.GONE);
             month_display.setVisibility(View.VISIBLE);
             return true;
@@ -741,7 +741,7 @@ public class MainActivity extends AppCompatActivity implements CalendarView.OnCe
             month_display.time_interval = 10;
             month_display.reset(10);
             month_display.setMinimumHeight(4000);
-            month_display.Checker(myList, base_month, base_day, event_selected_no);
+            month_display.setEvents(myList, base_month, base_day, event_selected_no);
             month_display.setVisibility(View.GONE);
             month_display.setVisibility(View.VISIBLE);
             return true;
@@ -751,7 +751,7 @@ public class MainActivity extends AppCompatActivity implements CalendarView.OnCe
             month_display.time_interval = 15;
             month_display.reset(15);
             month_display.setMinimumHeight(4000);
-            month_display.Checker(myList, base_month, base_day, event_selected_no);
+            month_display.setEvents(myList, base_month, base_day, event_selected_no);
             month_display.setVisibility(View.GONE);
             month_display.setVisibility(View.VISIBLE);
             return true;
@@ -999,13 +999,13 @@ public class MainActivity extends AppCompatActivity implements CalendarView.OnCe
         int width = displayMetrics.widthPixels;
 
         Global_width = width;
-        calendar_display.Jesus(width);
+        calendar_display.setScreenWidth(width);
 
         calendar_display.setMinimumHeight(height);
 
         month_display = (MonthGridView) findViewById(R.id.monthlyGridView);
         month_display.setOnCellTouchListener(this);
-        month_display.Jesus(width);
+        month_display.setScreenWidth(width);
         month_display.setMinimumHeight(4000);
 
         listView = (ListView) findViewById(R.id.listView);
@@ -1231,7 +1231,7 @@ public class MainActivity extends AppCompatActivity implements CalendarView.OnCe
 
         base_year = calendar_display.getYear();
 
-        month_display.Checker(myList, base_month, base_day, event_selected_no);
+        month_display.setEvents(myList, base_month, base_day, event_selected_no);
 
         setServiceUp();
 
@@ -1253,7 +1253,7 @@ public class MainActivity extends AppCompatActivity implements CalendarView.OnCe
                 write_events_to_file();
                 PROFILE = 1;
                 read_events_from_file();
-                month_display.Checker(myList, base_month, base_day, event_selected_no);
+                month_display.setEvents(myList, base_month, base_day, event_selected_no);
                 month_display.setVisibility(View.GONE);
                 month_display.setVisibility(View.VISIBLE);
             }
@@ -1263,7 +1263,7 @@ public class MainActivity extends AppCompatActivity implements CalendarView.OnCe
                 write_events_to_file();
                 PROFILE = 2;
                 read_events_from_file();
-                month_display.Checker(myList, base_month, base_day, event_selected_no);
+                month_display.setEvents(myList, base_month, base_day, event_selected_no);
                 month_display.setVisibility(View.GONE);
                 month_display.setVisibility(View.VISIBLE);
             }
@@ -1274,7 +1274,7 @@ public class MainActivity extends AppCompatActivity implements CalendarView.OnCe
                 write_events_to_file();
                 PROFILE = 3;
                 read_events_from_file();
-                month_display.Checker(myList, base_month, base_day, event_selected_no);
+                month_display.setEvents(myList, base_month, base_day, event_selected_no);
                 month_display.setVisibility(View.GONE);
                 month_display.setVisibility(View.VISIBLE);
             }
@@ -1285,7 +1285,7 @@ public class MainActivity extends AppCompatActivity implements CalendarView.OnCe
                 write_events_to_file();
                 PROFILE = 4;
                 read_events_from_file();
-                month_display.Checker(myList, base_month, base_day, event_selected_no);
+                month_display.setEvents(myList, base_month, base_day, event_selected_no);
                 month_display.setVisibility(View.GONE);
                 month_display.setVisibility(View.VISIBLE);
             }
@@ -1296,7 +1296,7 @@ public class MainActivity extends AppCompatActivity implements CalendarView.OnCe
                 write_events_to_file();
                 PROFILE = 5;
                 read_events_from_file();
-                month_display.Checker(myList, base_month, base_day, event_selected_no);
+                month_display.setEvents(myList, base_month, base_day, event_selected_no);
                 month_display.setVisibility(View.GONE);
                 month_display.setVisibility(View.VISIBLE);
             }
@@ -1315,7 +1315,7 @@ public class MainActivity extends AppCompatActivity implements CalendarView.OnCe
                 write_events_to_file();
                 present_events();
                 display_task_countdown();
-                month_display.Checker(myList, base_month, base_day, event_selected_no);
+                month_display.setEvents(myList, base_month, base_day, event_selected_no);
                 month_display.setVisibility(View.GONE);
                 month_display.setVisibility(View.VISIBLE);
             }
@@ -1596,7 +1596,7 @@ public class MainActivity extends AppCompatActivity implements CalendarView.OnCe
                     event_copy = true;
                     event_selected = false;
                     event_selected_no = 0;
-                    month_display.Checker(myList, base_month, base_day, event_selected_no);
+                    month_display.setEvents(myList, base_month, base_day, event_selected_no);
                     month_display.setVisibility(View.GONE);
                     month_display.setVisibility(View.VISIBLE);
                     eventsScreen.setVisibility(View.INVISIBLE);
@@ -1612,7 +1612,7 @@ public class MainActivity extends AppCompatActivity implements CalendarView.OnCe
                     event_move = true;
                     event_selected = false;
                     event_selected_no = 0;
-                    month_display.Checker(myList, base_month, base_day, event_selected_no);
+                    month_display.setEvents(myList, base_month, base_day, event_selected_no);
                     month_display.setVisibility(View.GONE);
                     month_display.setVisibility(View.VISIBLE);
                     eventsScreen.setVisibility(View.INVISIBLE);
@@ -1702,7 +1702,7 @@ public class MainActivity extends AppCompatActivity implements CalendarView.OnCe
                     read_events_from_file();
                     present_events();
                     display_task_countdown();
-                    month_display.Checker(myList, base_month, base_day, event_selected_no);
+                    month_display.setEvents(myList, base_month, base_day, event_selected_no);
                     month_display.setVisibility(View.GONE);
                     month_display.setVisibility(View.VISIBLE);
                     eventsScreen.setVisibility(View.INVISIBLE);
@@ -1777,7 +1777,7 @@ public class MainActivity extends AppCompatActivity implements CalendarView.OnCe
                     write_events_to_file();
                     present_events();
                     display_task_countdown();
-                    month_display.Checker(myList, base_month, base_day, event_selected_no);
+                    month_display.setEvents(myList, base_month, base_day, event_selected_no);
                     month_display.setVisibility(View.GONE);
                     month_display.setVisibility(View.VISIBLE);
                     scrolling = true;
@@ -1817,7 +1817,7 @@ public class MainActivity extends AppCompatActivity implements CalendarView.OnCe
                     event_selected = false;
                     event_selected_no = 0;
 
-                    month_display.Checker(myList, base_month, base_day, event_selected_no);
+                    month_display.setEvents(myList, base_month, base_day, event_selected_no);
                     month_display.setVisibility(View.GONE);
                     month_display.setVisibility(View.VISIBLE);
                 }
@@ -2275,8 +2275,8 @@ public class MainActivity extends AppCompatActivity implements CalendarView.OnCe
 
         G_event_no = event_no;
 
-        calendar_display.Checker(myList);
-        month_display.Checker(myList, base_month, base_day, event_selected_no);
+        calendar_display.setEvents(myList);
+        month_display.setEvents(myList, base_month, base_day, event_selected_no);
 
     }
 
@@ -3003,7 +3003,7 @@ public class MainActivity extends AppCompatActivity implements CalendarView.OnCe
 
         if(LOGGING)Log.i("NWV", base_month.toString());
 
-        month_display.Checker(myList, base_month, base_day, event_selected_no);
+        month_display.setEvents(myList, base_month, base_day, event_selected_no);
         month_display.setVisibility(View.GONE);
         month_display.setVisibility(View.VISIBLE);
         title_button.setText("Week Beginning:"+convertDate(base_day.toString()+"/"+base_month.toString()+"/"+base_year.toString()));
@@ -3082,7 +3082,7 @@ public class MainActivity extends AppCompatActivity implements CalendarView.OnCe
         base_month = month_d_month;
         base_year = month_d_year;
 
-        month_display.Checker(myList, base_month, base_day, event_selected_no);
+        month_display.setEvents(myList, base_month, base_day, event_selected_no);
         month_display.setVisibility(View.GONE);
         month_display.setVisibility(View.VISIBLE);
         title_button.setText("Week Beginning:"+convertDate(base_day.toString()+"/"+base_month.toString()+"/"+base_year.toString()));

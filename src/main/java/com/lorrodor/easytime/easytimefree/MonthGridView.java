@@ -19,7 +19,7 @@ import java.util.List;
 
 /**
  * Image view that draws a week grid of time slots: seven columns, one row per time_interval
- * minutes across the day, with events from Checker marked in their slots.
+ * minutes across the day, with events from setEvents marked in their slots.
  */
 public class MonthGridView extends AppCompatImageView{
 
@@ -77,8 +77,8 @@ public class MonthGridView extends AppCompatImageView{
     /**
      * Width used by onLayout to set CELL_WIDTH; 700 gives columns of 100.
      */
-    public void Jesus(Integer num) {
-        Global_width = num;
+    public void setScreenWidth(Integer width) {
+        Global_width = width;
     }
     private List<Event> arrays;
     private Integer base_month;
@@ -89,7 +89,7 @@ public class MonthGridView extends AppCompatImageView{
      * Event list and base date read by onDraw. e_n is the list index to highlight and must be
      * non-null before a draw that matches an event or logs.
      */
-    public void Checker(List<Event> array,Integer base_M,Integer base_D,Integer e_n) {
+    public void setEvents(List<Event> array,Integer base_M,Integer base_D,Integer e_n) {
         arrays = array;
         base_month = base_M;
         base_day = base_D;
@@ -420,7 +420,7 @@ public class MonthGridView extends AppCompatImageView{
                                 the_hour = the_week / (60 / time_interval);
 
                                     // Filling in both bases keeps the unboxing in the sum below
-                                    // from throwing when Checker was given no day; the values stay
+                                    // from throwing when setEvents was given no day; the values stay
                                     // set for later draws.
                                     if(base_day == null) {
                                         base_day = 100;
