@@ -289,12 +289,12 @@ public class CalendarView extends AppCompatImageView {
                     thisYear = mHelper.getYear();
                     for (int p = 0; p < arrays.size(); p++) {
                         Event event = arrays.get(p);
-                        Integer test = cx.getDayOfMonth();
+                        Integer cell_day = cx.getDayOfMonth();
 
-                        Integer idee = event.WhenDate_D;
-                        Integer idee2 = event.WhenDate_M;
-                        Integer idee3 = event.WhenDate_Y;
-                        if (test.equals(idee) & thisMonth.equals(idee2) & thisYear.equals(idee3)) {
+                        Integer event_day = event.WhenDate_D;
+                        Integer event_month = event.WhenDate_M;
+                        Integer event_year = event.WhenDate_Y;
+                        if (cell_day.equals(event_day) & thisMonth.equals(event_month) & thisYear.equals(event_year)) {
                             mEvents_marked.setBounds(cx.mBound);
                             // Only the first 37 cells are drawn, so the last five cells of the
                             // sixth row never show.

@@ -11,7 +11,7 @@ public class Cell2 {
     protected Rect mBound = null;
     protected int mDayOfMonth = 1;
     protected Paint mPaint = new Paint(Paint.SUBPIXEL_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
-    String plume;
+    String title;
     int dx, dy;
     private static final String TAG = "Cell";
 
@@ -33,26 +33,26 @@ public class Cell2 {
         dy = (int) (-mPaint.ascent() + mPaint.descent()) / 2;
     }
 
-    protected void drawTitle(Canvas canvas, String namen) {
-        plume = namen;
-        canvas.drawText(plume, mBound.left, mBound.top, mPaint);
+    protected void drawTitle(Canvas canvas, String name) {
+        title = name;
+        canvas.drawText(title, mBound.left, mBound.top, mPaint);
     }
 
     protected void draw(Canvas canvas) {
         canvas.drawText(String.valueOf(mDayOfMonth), mBound.centerX() - dx, mBound.centerY() + dy, mPaint);
     }
 
-    protected void drawmore(Canvas canvas, String pume) {
+    protected void drawmore(Canvas canvas, String name) {
         Paint mBoundaryPaint;
         mBoundaryPaint = new Paint(Paint.SUBPIXEL_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
         mBoundaryPaint.setTextSize(48);
         mBoundaryPaint.setColor(Color.WHITE);
         mBoundaryPaint.setTypeface(Typeface.SANS_SERIF);
-        plume = pume;
+        title = name;
 
         // Names longer than 12 characters are cut to their first 11.
-        if (plume != null & !plume.isEmpty() & plume.length() > 12) {
-            plume = plume.substring(0, 11);
+        if (title != null & !title.isEmpty() & title.length() > 12) {
+            title = title.substring(0, 11);
 
         }
 
@@ -60,10 +60,10 @@ public class Cell2 {
         mBoundaryPaint.setTextSize((mBound.width()) / 6);
         // Non-premium users get the title a quarter of the way down, premium users halfway down.
         if (!MainActivity.PREMIUM_USER) {
-            canvas.drawText(plume, mBound.left, mBound.top + (mBound.height()) / 4, mBoundaryPaint);
+            canvas.drawText(title, mBound.left, mBound.top + (mBound.height()) / 4, mBoundaryPaint);
 
         } else {
-            canvas.drawText(plume, mBound.left, mBound.top + (mBound.height()) / 2, mBoundaryPaint);
+            canvas.drawText(title, mBound.left, mBound.top + (mBound.height()) / 2, mBoundaryPaint);
 
         }
 

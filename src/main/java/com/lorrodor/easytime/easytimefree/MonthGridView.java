@@ -354,7 +354,7 @@ public class MonthGridView extends AppCompatImageView{
     @Override
     protected void onDraw(Canvas canvas) {
         Integer number_in_array = 0;
-        Integer good = 0;
+        Integer cell_in_hour = 0;
 
         if(MainActivity.LOGGING) {Log.i("MGV2",event_selected_no.toString());}
 
@@ -386,19 +386,19 @@ public class MonthGridView extends AppCompatImageView{
                 the_hour = (cell.getDayOfMonth() - 1) / 7 / (60 / time_interval);
 
                 if(arrays != null) {
-                    Event b;
-                    Integer month_num = mHelper.getMonth() + 1;
+                    Event event;
+                    Integer event_hour;
                     for(int i = 0; i < arrays.size(); i++) {
-                        Integer add = 0;
-                        Integer happening = 0;
-                        String happened;
-                        Integer ask = 0;
-                        Integer dyear = 0;
-                        Integer mounth = 0;
+                        Integer event_minute = 0;
+                        Integer event_day = 0;
+                        String event_name;
+                        Integer cell_day = 0;
+                        Integer event_month = 0;
+                        Integer cell_month = 0;
                         Integer the_week = 0;
                         Integer the_day = 0;
 
-                        b = arrays.get(i);
+                        event = arrays.get(i);
 
                                 // The cell's getDayOfMonth value is split into a row (the_week)
                                 // and a column from 1 to 7 (the_day); a value of 23 gives the_week
@@ -429,38 +429,38 @@ public class MonthGridView extends AppCompatImageView{
 
                                 // Column the_day maps to a date counted from base_day, so column 1
                                 // is base_day itself.
-                                ask = base_day + the_day - 1;
+                                cell_day = base_day + the_day - 1;
 
-                                happening = b.WhenDate_D;
+                                event_day = event.WhenDate_D;
 
-                                if(b.Name == null) {
-                                    happened = "null";
+                                if(event.Name == null) {
+                                    event_name = "null";
                                 } else {
-                                    happened = b.Name;
+                                    event_name = event.Name;
                                 }
-                                mounth = base_month;
+                                cell_month = base_month;
                                 // A day past the end of base_month falls in the next month, as
                                 // the event's date does.
-                                if(ask > 28) {
-                                    int days = new GregorianCalendar(b.WhenDate_Y, base_month - 1, 1).getActualMaximum(Calendar.DAY_OF_MONTH);
-                                    if(ask > days) {
-                                        ask = ask - days;
-                                        mounth = base_month % 12 + 1;
+                                if(cell_day > 28) {
+                                    int days = new GregorianCalendar(event.WhenDate_Y, base_month - 1, 1).getActualMaximum(Calendar.DAY_OF_MONTH);
+                                    if(cell_day > days) {
+                                        cell_day = cell_day - days;
+                                        cell_month = base_month % 12 + 1;
                                     }
                                 }
-                                dyear = b.WhenDate_M;
+                                event_month = event.WhenDate_M;
 
-                                month_num = b.WhenTime_H;
-                                add = b.WhenTime_M;
+                                event_hour = event.WhenTime_H;
+                                event_minute = event.WhenTime_M;
 
                                 // An event is marked only when day, month, hour and minute all
                                 // match; & evaluates every operand, so each comparison runs even
                                 // after a mismatch.
-                                if((ask.equals(happening) & mounth.equals(dyear)) & the_hour.equals(month_num) & the_time.equals(add)) {
+                                if((cell_day.equals(event_day) & cell_month.equals(event_month)) & the_hour.equals(event_hour) & the_time.equals(event_minute)) {
 
                                     mEvents_marked.setBounds(cell.mBound);
                                     mEvents_marked.draw(canvas);
-                                    cell.drawmore(canvas,happened);
+                                    cell.drawmore(canvas,event_name);
 
                                     number_in_array = i;
 
@@ -481,12 +481,12 @@ public class MonthGridView extends AppCompatImageView{
                 mEvents_cell.draw(canvas);
                 // Time labels go on the first seven cells of each hour block, which is
                 // (60/time_interval)*7 cells, e.g. 42 cells for 10 minutes.
-                if(good <= 6) {
+                if(cell_in_hour <= 6) {
                     cell.drawtime(canvas,the_hour);
                 }
-                good++;
-                if(good >= (60/time_interval) *7) {
-                    good = 0;
+                cell_in_hour++;
+                if(cell_in_hour >= (60/time_interval) *7) {
+                    cell_in_hour = 0;
                 }
             }
         }
