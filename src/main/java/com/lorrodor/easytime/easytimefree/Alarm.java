@@ -52,11 +52,11 @@ public class Alarm extends BroadcastReceiver {
         }
 
 
-        String cheesy = intent.getStringExtra("cheesy");
+        String type = intent.getStringExtra("alarm_type");
         // The extra is the decimal string set by setAlarm under the same key.
-        Integer num = Integer.parseInt(cheesy);
+        Integer num = Integer.parseInt(type);
         if (MainActivity.LOGGING) {
-            Log.i("NANA", cheesy.toString() + " " + intent.toString());
+            Log.i("NANA", type + " " + intent.toString());
         }
 
 
@@ -88,17 +88,16 @@ public class Alarm extends BroadcastReceiver {
         if (MainActivity.LOGGING) {
             Log.i("SSS", volume.toString());
         }
-        Float z;
-        z = volume.floatValue();
+        Float level = volume.floatValue();
         if (MainActivity.LOGGING) {
-            Log.i("SSS", z.toString());
+            Log.i("SSS", level.toString());
         }
         // Maps the 0–5 volume onto MediaPlayer's 0.0–1.0 range, e.g. 5 gives 1.0 and 3 gives 0.6.
-        z = z * (float) 0.2;
+        level = level * 0.2f;
         if (MainActivity.LOGGING) {
-            Log.i("SSS", z.toString());
+            Log.i("SSS", level.toString());
         }
-        nmediaplayer.setVolume(z, z);
+        nmediaplayer.setVolume(level, level);
 
         nmediaplayer.setLooping(false);
 
@@ -185,19 +184,16 @@ public class Alarm extends BroadcastReceiver {
         }
     }
 
-    public void setAlarm(Context context, int z) {
+    public void setAlarm(Context context, int alarm_type) {
 
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         Intent i = new Intent(context, Alarm.class);
-        String QYd;
-        Integer IO;
-        IO = z;
-        QYd = IO.toString();
+        String type = Integer.toString(alarm_type);
         if (MainActivity.LOGGING) {
-            Log.i("NANA", QYd);
+            Log.i("NANA", type);
         }
         // The key must match the one read in onReceive.
-        i.putExtra("cheesy", QYd);
+        i.putExtra("alarm_type", type);
             /*
 
             We add this extra in our intent which we get in the receiver class onReceive method.
