@@ -33,10 +33,10 @@ public class CustomList extends ArrayAdapter<String> {
         LayoutInflater inflater = context.getLayoutInflater();
         // A new row is inflated on every call, and the passed-in view is not reused.
         View rowView = inflater.inflate(R.layout.list_single, null, true);
-        TextView textView = (TextView) rowView.findViewById(R.id.txt);
+        TextView textView = rowView.findViewById(R.id.txt);
 
         textView.setText(web.get(position).toString());
-        Switch check = (Switch) rowView.findViewById(R.id.switch1);
+        Switch check = rowView.findViewById(R.id.switch1);
         // A null entry in checker cannot be unboxed and throws.
         check.setChecked(checker.get(position));
         return rowView;

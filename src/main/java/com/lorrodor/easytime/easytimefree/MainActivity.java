@@ -891,15 +891,15 @@ public class MainActivity extends AppCompatActivity implements CalendarView.OnCe
             }
         });
 
-        listScreen = (ConstraintLayout) findViewById(R.id.listScreen);
+        listScreen = findViewById(R.id.listScreen);
 
-        settingsLayout = (ConstraintLayout) findViewById(R.id.settingsL);
+        settingsLayout = findViewById(R.id.settingsL);
         settingsLayout.setVisibility(View.INVISIBLE);
 
-        eventsScreen = (ConstraintLayout) findViewById(R.id.eventScreen);
+        eventsScreen = findViewById(R.id.eventScreen);
         eventsScreen.setVisibility(View.INVISIBLE);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
 
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -923,21 +923,21 @@ public class MainActivity extends AppCompatActivity implements CalendarView.OnCe
             BUYPREMIUM.setText("PREMIUM USER ALL FEATURES AVAILABLE.");
         }
 
-        settingsalarm = (TextView) findViewById(R.id.settingslabel);
-        settingsalarmgroup = (RadioGroup) findViewById(R.id.settingsAlarm);
-        settingsbasic = (RadioButton) findViewById(R.id.radioBasic);
-        settingsclock = (RadioButton) findViewById(R.id.radioAlarmclock);
-        settingsairhorn = (RadioButton) findViewById(R.id.radioAirhorn);
-        settingsgentle = (RadioButton) findViewById(R.id.radioGentle);
+        settingsalarm = findViewById(R.id.settingslabel);
+        settingsalarmgroup = findViewById(R.id.settingsAlarm);
+        settingsbasic = findViewById(R.id.radioBasic);
+        settingsclock = findViewById(R.id.radioAlarmclock);
+        settingsairhorn = findViewById(R.id.radioAirhorn);
+        settingsgentle = findViewById(R.id.radioGentle);
 
-        settingsallprofilese = (RadioGroup) findViewById(R.id.settingsProfiles);
-        settingsnameprofile = (TextView) findViewById(R.id.settingsprofiles);
-        settingsprofileone = (RadioButton) findViewById(R.id.profileOne);
-        settingsprofiletwo = (RadioButton) findViewById(R.id.profileTwo);
-        settingsprofilethree = (RadioButton) findViewById(R.id.profileThree);
-        settingsprofilefour = (RadioButton) findViewById(R.id.profileFour);
-        settingsprofilefive = (RadioButton) findViewById(R.id.profileFive);
-        settingstips = (Switch) findViewById(R.id.radioTips);
+        settingsallprofilese = findViewById(R.id.settingsProfiles);
+        settingsnameprofile = findViewById(R.id.settingsprofiles);
+        settingsprofileone = findViewById(R.id.profileOne);
+        settingsprofiletwo = findViewById(R.id.profileTwo);
+        settingsprofilethree = findViewById(R.id.profileThree);
+        settingsprofilefour = findViewById(R.id.profileFour);
+        settingsprofilefive = findViewById(R.id.profileFive);
+        settingstips = findViewById(R.id.radioTips);
 
         if (!tutorial) {
             settingstips.setChecked(false);
@@ -945,42 +945,42 @@ public class MainActivity extends AppCompatActivity implements CalendarView.OnCe
             settingstips.setChecked(true);
         }
 
-        settingsdata = (TextView) findViewById(R.id.settingsData);
-        settingsimport = (Button) findViewById(R.id.settingsImport);
-        settingsexport = (Button) findViewById(R.id.settingsExport);
-        settingsbackup = (Button) findViewById(R.id.settingsBackup);
+        settingsdata = findViewById(R.id.settingsData);
+        settingsimport = findViewById(R.id.settingsImport);
+        settingsexport = findViewById(R.id.settingsExport);
+        settingsbackup = findViewById(R.id.settingsBackup);
 
-        settingssupport = (TextView) findViewById(R.id.settingsSupport);
-        settingsemail = (Button) findViewById(R.id.settingsEmail);
-        vibrate_only = (Switch) findViewById(R.id.vibrateOnly);
+        settingssupport = findViewById(R.id.settingsSupport);
+        settingsemail = findViewById(R.id.settingsEmail);
+        vibrate_only = findViewById(R.id.vibrateOnly);
 
-        volume_control = (Spinner) findViewById(R.id.volumeControl);
+        volume_control = findViewById(R.id.volumeControl);
         String[] versionArray2 = {"1", "2", "3", "4", "5"};
         ArrayAdapter<String> adapter2 = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, versionArray2);
         volume_control.setAdapter(adapter2);
 
-        settingspremiumlist = (Button) findViewById(R.id.settingsPremiumlist);
+        settingspremiumlist = findViewById(R.id.settingsPremiumlist);
 
-        todoCreateEvent = (ImageButton) findViewById(R.id.todoCreateEvent);
-        todoCreateEvent.setAlpha((float) 0.7);
+        todoCreateEvent = findViewById(R.id.todoCreateEvent);
+        todoCreateEvent.setAlpha(0.7f);
 
-        todoAdd = (ImageButton) findViewById(R.id.todoAdd);
-        todoAdd.setAlpha((float) 0.7);
+        todoAdd = findViewById(R.id.todoAdd);
+        todoAdd.setAlpha(0.7f);
 
-        todoSub = (ImageButton) findViewById(R.id.todoSub);
-        todoSub.setAlpha((float) 0.7);
+        todoSub = findViewById(R.id.todoSub);
+        todoSub.setAlpha(0.7f);
 
-        listEdit = (EditText) findViewById(R.id.listEdit);
-        location = (EditText) findViewById(R.id.location);
+        listEdit = findViewById(R.id.listEdit);
+        location = findViewById(R.id.location);
 
-        scroller = (ScrollView) findViewById(R.id.scroller);
-        drop_month = (Spinner) findViewById(R.id.spinner2);
+        scroller = findViewById(R.id.scroller);
+        drop_month = findViewById(R.id.spinner2);
         drop_month.setVisibility(View.VISIBLE);
         String[] versionArray = {"1", "2", "3", "4", "5", "6", "7", "8", "9", "10", "11", "12"};
         ArrayAdapter<String> adapter1 = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, versionArray);
         drop_month.setAdapter(adapter1);
 
-        drop_year = (Spinner) findViewById(R.id.spinner3);
+        drop_year = findViewById(R.id.spinner3);
         drop_year.setVisibility(View.VISIBLE);
         String[] versionArray3 = {"2018", "2019", "2020", "2021", "2022", "2023", "2024", "2025", "2026", "2027", "2028"};
         ArrayAdapter<String> adapter3 = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, versionArray3);
@@ -1003,12 +1003,12 @@ public class MainActivity extends AppCompatActivity implements CalendarView.OnCe
 
         calendar_display.setMinimumHeight(height);
 
-        month_display = (MonthGridView) findViewById(R.id.monthlyGridView);
+        month_display = findViewById(R.id.monthlyGridView);
         month_display.setOnCellTouchListener(this);
         month_display.setScreenWidth(width);
         month_display.setMinimumHeight(4000);
 
-        listView = (ListView) findViewById(R.id.listView);
+        listView = findViewById(R.id.listView);
         this.adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, list);
         listView.setAdapter(this.adapter);
 
@@ -1057,17 +1057,17 @@ public class MainActivity extends AppCompatActivity implements CalendarView.OnCe
         sdf = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
 
 
-        daily_g = (ImageView) findViewById(R.id.imageView);
+        daily_g = findViewById(R.id.imageView);
 
-        weekly_g = (ImageView) findViewById(R.id.imageView2);
+        weekly_g = findViewById(R.id.imageView2);
 
-        monthly_g = (ImageView) findViewById(R.id.imageView3);
+        monthly_g = findViewById(R.id.imageView3);
 
-        yearly_g = (ImageView) findViewById(R.id.imageView4);
+        yearly_g = findViewById(R.id.imageView4);
 
-        play_g = (ImageView) findViewById(R.id.imageView5);
+        play_g = findViewById(R.id.imageView5);
 
-        timer_g = (ImageView) findViewById(R.id.imageView6);
+        timer_g = findViewById(R.id.imageView6);
 
         daily_g.setVisibility(View.INVISIBLE);
         weekly_g.setVisibility(View.INVISIBLE);
@@ -1076,46 +1076,46 @@ public class MainActivity extends AppCompatActivity implements CalendarView.OnCe
         play_g.setVisibility(View.INVISIBLE);
         timer_g.setVisibility(View.INVISIBLE);
 
-        title_button = (Button) findViewById(R.id.title_button);
+        title_button = findViewById(R.id.title_button);
         notes = findViewById(R.id.notesView);
-        notes_ok = (ImageButton) findViewById(R.id.notes_ok);
+        notes_ok = findViewById(R.id.notes_ok);
 
         name = findViewById(R.id.eventName);
-        name_ok = (ImageButton) findViewById(R.id.name_ok);
-        name_ok.setAlpha((float) 0.7);
+        name_ok = findViewById(R.id.name_ok);
+        name_ok.setAlpha(0.7f);
 
-        duration = (TimePicker) findViewById(R.id.timePicker_duration);
+        duration = findViewById(R.id.timePicker_duration);
         duration.setIs24HourView(true);
-        duration_ok = (ImageButton) findViewById(R.id.duration_ok);
+        duration_ok = findViewById(R.id.duration_ok);
         where = findViewById(R.id.location);
-        where_ok = (ImageButton) findViewById(R.id.where_ok);
+        where_ok = findViewById(R.id.where_ok);
 
-        time = (TimePicker) findViewById(R.id.timePicker);
+        time = findViewById(R.id.timePicker);
         time.setIs24HourView(true);
 
-        list_add = (ImageButton) findViewById(R.id.listAdd);
-        list_add.setAlpha((float) 0.7);
+        list_add = findViewById(R.id.listAdd);
+        list_add.setAlpha(0.7f);
 
-        calendar_cancel = (ImageButton) findViewById(R.id.calendarCancel);
-        calendar_ok = (ImageButton) findViewById(R.id.calendarOk);
-        calendar_copy = (ImageButton) findViewById(R.id.calendarCopy);
-        calendar_move = (ImageButton) findViewById(R.id.calendarMove);
+        calendar_cancel = findViewById(R.id.calendarCancel);
+        calendar_ok = findViewById(R.id.calendarOk);
+        calendar_copy = findViewById(R.id.calendarCopy);
+        calendar_move = findViewById(R.id.calendarMove);
 
-        calendar_cancel.setAlpha((float) (0.7));
-        calendar_ok.setAlpha((float) (0.7));
-        calendar_copy.setAlpha((float) (0.7));
-        calendar_move.setAlpha((float) (0.7));
+        calendar_cancel.setAlpha(0.7f);
+        calendar_ok.setAlpha(0.7f);
+        calendar_copy.setAlpha(0.7f);
+        calendar_move.setAlpha(0.7f);
 
-        debug = (TextView) findViewById(R.id.textView);
-        debug2 = (TextView) findViewById(R.id.textView_de);
+        debug = findViewById(R.id.textView);
+        debug2 = findViewById(R.id.textView_de);
         debug.setVisibility(View.INVISIBLE);
         debug2.setVisibility(View.INVISIBLE);
 
-        create_event2 = (ImageButton) findViewById(R.id.create_event2);
-        delete_event = (ImageButton) findViewById(R.id.delete_event);
+        create_event2 = findViewById(R.id.create_event2);
+        delete_event = findViewById(R.id.delete_event);
         taskCountdown = findViewById(R.id.taskCountdown);
 
-        menu = (Button) findViewById(R.id.menubutton);
+        menu = findViewById(R.id.menubutton);
 
         main_alarm = findViewById(R.id.main_alarm);
         time_display = findViewById(R.id.timePicker2);
@@ -1124,8 +1124,8 @@ public class MainActivity extends AppCompatActivity implements CalendarView.OnCe
         lastWeek = findViewById(R.id.lastWeek);
         nextWeek = findViewById(R.id.nextWeek);
 
-        lastWeek.setAlpha((float)0.7);
-        nextWeek.setAlpha((float)0.7);
+        lastWeek.setAlpha(0.7f);
+        nextWeek.setAlpha(0.7f);
 
         listView.setVisibility(View.INVISIBLE);
         title_button.setVisibility(View.INVISIBLE);
@@ -1919,7 +1919,7 @@ public class MainActivity extends AppCompatActivity implements CalendarView.OnCe
             }
         });
 
-        delete_event = (ImageButton) findViewById(R.id.delete_event);
+        delete_event = findViewById(R.id.delete_event);
         delete_event.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (LOGGING) Log.i("del_event", selected.toString());
@@ -3148,7 +3148,7 @@ public class MainActivity extends AppCompatActivity implements CalendarView.OnCe
 
                 if (pairedDevices.size() > 0){
 
-                    Object[] devices = (Object []) pairedDevices.toArray();
+                    Object[] devices = pairedDevices.toArray();
                     BluetoothDevice device = (BluetoothDevice) devices[1];
 
                     ParcelUuid[] uuids = device.getUuids();
