@@ -138,14 +138,14 @@ public class MainActivity extends AppCompatActivity implements CalendarView.OnCe
     Boolean tutorial = true;
     List<Event> myList;
     Event New_Event;
-    Integer tapper = 0;
+    Integer todo_taps = 0;
     String preload = null;
     Integer change = 1;
 
     Integer listposition=0;
 
     //Use for Playing Alarms/.
-    Integer clunter = 0;
+    Integer alarm_ticks = 0;
 
     Integer PROFILE = 1;
     Integer s_cnt = 0;
@@ -162,8 +162,8 @@ public class MainActivity extends AppCompatActivity implements CalendarView.OnCe
     Integer base_day=0, base_month=0, base_year=0, day_selected=0, master_day=0;
     Handler h = new Handler();
     int delay = 1000;
-    Integer trigger = 0;
-    Integer tragger = 50;
+    Integer service_setups = 0;
+    Integer service_ticks = 50;
     Intent serviceIntent = null;
     Integer G_event_no = 0;
     Boolean alarm_on = false;
@@ -283,8 +283,6 @@ public class MainActivity extends AppCompatActivity implements CalendarView.OnCe
                 if (LOGGING)
                     Log.i("touch_cell2", Integer.toString(month_d_time_min));
 
-                Integer check = 0;
-
                 Integer year = month_d_year;
                 Integer month = month_d_month;
                 Integer day = month_d_day;
@@ -356,8 +354,7 @@ public class MainActivity extends AppCompatActivity implements CalendarView.OnCe
                     if (event_move) {
                         if (!find_existing_event()) {
 
-                            Event Spec_Event = new Event();
-                            Spec_Event = myList.get(glob_move);
+                            Event Spec_Event = myList.get(glob_move);
 
                             Spec_Event.WhenTime_M = minute;
                             Spec_Event.WhenTime_H = hour;
@@ -453,12 +450,9 @@ public class MainActivity extends AppCompatActivity implements CalendarView.OnCe
 
                     Integer DOM = 1;
 
-                    String action = getIntent().getAction();
-
                     int year = calendar_display.getYear();
                     int month = calendar_display.getMonth();
                     month = month + 1;
-                    DOM = cell.mDayOfMonth;
                     DOM = cell.getDayOfMonth();
                     month_d_day = DOM;
 
@@ -539,7 +533,7 @@ public class MainActivity extends AppCompatActivity implements CalendarView.OnCe
                 Integer minute = 0;
                 Integer second = 0;
 
-                tragger++;
+                service_ticks++;
 
                 Calendar cal = Calendar.getInstance();
                 year = cal.get(Calendar.YEAR);
@@ -555,18 +549,18 @@ public class MainActivity extends AppCompatActivity implements CalendarView.OnCe
                     find_next_event();
                 }
 
-                if (tragger >= 60) {
+                if (service_ticks >= 60) {
                     shoveServicedata();
-                    tragger = 0;
+                    service_ticks = 0;
                 }
 
                 if (read_ed()) {
-                    clunter++;
-                    if (((clunter.intValue() >= 1) & (!alarm_showing))) {
+                    alarm_ticks++;
+                    if (((alarm_ticks.intValue() >= 1) & (!alarm_showing))) {
 
                         show_alarm("EasyTime Event Alarm!", "Click OK to Cancel Alarm.");
 
-                        clunter = 0;
+                        alarm_ticks = 0;
                         alarm_showing = true;
                     }
                 }
@@ -1030,16 +1024,16 @@ public class MainActivity extends AppCompatActivity implements CalendarView.OnCe
             public void onItemClick(AdapterView<?> arg0, View arg1, final int arg2,
                                     long arg3) {
                 listposition = arg2;
-                tapper++;
+                todo_taps++;
 
-                if (tapper >= 2) {
+                if (todo_taps >= 2) {
                     listEdit.setText(nadapter.getItem(listposition));
                     nadapter.remove(nadapter.getItem(listposition));
 
                     nadapter.notifyDataSetChanged();
 
                     write_events_to_file();
-                    tapper = 0;
+                    todo_taps = 0;
                 }
             }
         });
@@ -1168,10 +1162,10 @@ public class MainActivity extends AppCompatActivity implements CalendarView.OnCe
         present_events();
         display_task_countdown();
 
-        final Calendar nal2 = Calendar.getInstance();
+        final Calendar now = Calendar.getInstance();
 
-        Integer year2 = nal2.get(Calendar.YEAR);
-        Integer month2 = nal2.get(Calendar.MONTH);
+        Integer year2 = now.get(Calendar.YEAR);
+        Integer month2 = now.get(Calendar.MONTH);
         base_year = year2;
         base_month = month2;
 
@@ -1404,7 +1398,7 @@ public class MainActivity extends AppCompatActivity implements CalendarView.OnCe
         settingstips.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
-                tutorial = ((settingstips.isChecked()) ? true : false);
+                tutorial = settingstips.isChecked();
                 write_events_to_file();
             }
         });
@@ -1412,7 +1406,7 @@ public class MainActivity extends AppCompatActivity implements CalendarView.OnCe
         vibrate_only.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
-                VIBRATE = (vibrate_only.isChecked()) ? true : false;
+                VIBRATE = vibrate_only.isChecked();
 
                 Integer vol = maxvol;
 
@@ -1431,9 +1425,7 @@ public class MainActivity extends AppCompatActivity implements CalendarView.OnCe
                 if (LOGGING)
                     Log.i("SCROLLING", scrolling.toString());
 
-                boolean detector = gestureDetector.onTouchEvent(event);
-
-                return detector;
+                return gestureDetector.onTouchEvent(event);
             }
         });
 
@@ -1641,7 +1633,7 @@ public class MainActivity extends AppCompatActivity implements CalendarView.OnCe
 
         todoSub.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                tapper = 0;
+                todo_taps = 0;
                 if (listposition < nadapter.getCount()) nadapter.remove(nadapter.getItem(listposition));
                 nadapter.notifyDataSetChanged();
                 write_events_to_file();
@@ -1690,10 +1682,9 @@ public class MainActivity extends AppCompatActivity implements CalendarView.OnCe
         //Deletes the selected event, or cancels a new one.
         calendar_cancel.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                Integer unused = 0;
                 Integer selected_no = event_selected_no;
                 if (event_selected) {
-                    JigList(selected_no);
+                    remove_event(selected_no);
                     if (LOGGING) Log.i("cal_cancel", selected_no.toString());
                     adapter.notifyDataSetChanged();
                     event_selected = false;
@@ -1928,7 +1919,7 @@ public class MainActivity extends AppCompatActivity implements CalendarView.OnCe
                     debug2.setText(selected.toString());
                     if (LOGGING) Log.i("del_event", selected.toString());
 
-                    JigList(selected);
+                    remove_event(selected);
                     adapter.remove(adapter.getItem(selected));
 
                     if (LOGGING) Log.i("del_event", myList.toString());
@@ -1990,9 +1981,9 @@ public class MainActivity extends AppCompatActivity implements CalendarView.OnCe
     }
 
     //Removes the event at the given position from the list.
-    public void JigList(int pos){
+    public void remove_event(int pos){
         List<Event> myList2 = new ArrayList<Event>();
-        Event New_Event2 = new Event();
+        Event New_Event2;
 
         for(int cnt=0;cnt<myList.size();cnt++){
             New_Event2 = myList.get(cnt);
@@ -2061,13 +2052,13 @@ public class MainActivity extends AppCompatActivity implements CalendarView.OnCe
         Integer glob_min = 61;
         Integer temp=0;
 
-        Calendar nal = Calendar.getInstance();
+        Calendar now = Calendar.getInstance();
 
-        Integer year = nal.get(Calendar.YEAR);
-        Integer month = nal.get(Calendar.MONTH);
-        Integer day = nal.get(Calendar.DAY_OF_MONTH);
-        Integer minute = nal.get(Calendar.MINUTE);
-        Integer hour = nal.get(Calendar.HOUR_OF_DAY);
+        Integer year = now.get(Calendar.YEAR);
+        Integer month = now.get(Calendar.MONTH);
+        Integer day = now.get(Calendar.DAY_OF_MONTH);
+        Integer minute = now.get(Calendar.MINUTE);
+        Integer hour = now.get(Calendar.HOUR_OF_DAY);
 
         month = month + 1;
 
@@ -2316,8 +2307,8 @@ public class MainActivity extends AppCompatActivity implements CalendarView.OnCe
 
     //Builds the service intent for the next event and starts the service.
     public void setServiceUp(){
-        trigger++;
-        if (LOGGING) Log.i("service", trigger.toString());
+        service_setups++;
+        if (LOGGING) Log.i("service", service_setups.toString());
 
         if (!PREMIUM_USER) {
             alarm_type = 2;
@@ -2403,10 +2394,10 @@ public class MainActivity extends AppCompatActivity implements CalendarView.OnCe
 
     }
     //Edit event screen.
-    public final void edit_event(int ESC){
+    public final void edit_event(int position){
 
         event_edit = true;
-        event_selector = ESC;
+        event_selector = position;
         New_Event = myList.get(event_selector);
 
         if (LOGGING) Log.i("BIG",  New_Event.WhenTime_M+" "+ New_Event.WhenTime_H +" "+New_Event.WhenDate_D.toString()+" "+  New_Event.WhenDate_M+" "+New_Event.WhenDate_Y);
@@ -3098,7 +3089,7 @@ public class MainActivity extends AppCompatActivity implements CalendarView.OnCe
 
         if(!alarm_showing) {
             find_next_event();
-            Event alarter = myList.get(event_no);
+            Event next_event = myList.get(event_no);
 
             Calendar cal = Calendar.getInstance();
 
@@ -3123,13 +3114,13 @@ public class MainActivity extends AppCompatActivity implements CalendarView.OnCe
 
             if (LOGGING) Log.i("ALA",hour_a.toString()+" "+min_a.toString()+" "+second);
 
-            Boolean oww = false;
+            Boolean in_alarm_minute = false;
 
             if (((hour_a == 0) & (min_a == 0) & (!(second >= 40)))) {
-                oww = true;
+                in_alarm_minute = true;
             }
 
-            if (((year.equals(alarm_year)) & (month.equals(alarm_month)) & (day.equals(alarm_day)) & (oww))) {
+            if (((year.equals(alarm_year)) & (month.equals(alarm_month)) & (day.equals(alarm_day)) & (in_alarm_minute))) {
                 show_alarm("a","b");
                 alarm_showing = true;
             }
